@@ -1,0 +1,267 @@
+package com.telladex.activities;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.amazonaws.event.ProgressEvent;
+import com.amazonaws.event.ProgressListener;
+import com.amazonaws.regions.Region;
+import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.model.CannedAccessControlList;
+import com.amazonaws.services.s3.model.ObjectMetadata;
+import com.amazonaws.services.s3.model.PutObjectRequest;
+import com.amazonaws.services.s3.model.PutObjectResult;
+import com.telladex.R;
+import com.telladex.amzonws.AWSHelper;
+import com.telladex.base.BaseActivity;
+import com.telladex.base.TellaDexApplication;
+import com.telladex.utils.LocalStorage;
+import com.telladex.utils.PopUtils;
+import com.telladex.utils.TransferUtil;
+import com.telladex.views.CustomEditText;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+public class UploadFileActivity extends BaseActivity {
+    private static final String TAG = UploadFileActivity.class.getSimpleName();
+    private UploadFileActivity self = this;
+    @BindView(R.id.edtDescription)
+    CustomEditText edtDescription;
+    @BindView(R.id.btnUpload)
+    Button btnUpload;
+    private File mMediaFile;
+
+    private String    fileType;
+    private String    filepath;
+    private AmazonS3Client    mS3Client;
+    private String    mCognitoUserId    = "Anonymous";
+    private LocalStorage localStorage;
+    private String    email             = "";
+    private String    userName             = "";
+    private String    description        = "Description";
+    private ProgressDialog mUploadProgressDialog;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        TellaDexApplication.selFrag=TAG;
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_upload);
+        ButterKnife.bind(this);
+        initComponents();
+    }
+
+    private void initComponents(){
+        localStorage=LocalStorage.getInstance(this);
+        if (Build.VERSION.SDK_INT > 9) {
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+        }
+
+        Bundle b = getIntent().getExtras();
+        if (b != null && b.containsKey("fileType")) {
+            fileType = b.getString("fileType");
+            filepath = b.getString("filepath");
+            mMediaFile = new File(filepath);
+        }
+        edtDescription.setHint(getString(R.string.optional)+ " " +fileType+" "+getString(R.string.description));
+        mS3Client = TransferUtil.getS3Client(this);
+        mS3Client.setRegion(Region.getRegion(AWSHelper.COGNITO_POOL_REGIONs));
+        mCognitoUserId=localStorage.getString("id","");
+        email=localStorage.getString("email","");
+        userName=localStorage.getString("user_name","");
+    }
+
+    private String createUniqueName() {
+        StringBuilder name = new StringBuilder();
+        name.append(filepath.substring(filepath.lastIndexOf("/") + 1, filepath.lastIndexOf(".")))
+                .append("_android.")
+                .append(filepath.substring(filepath.lastIndexOf(".") + 1));
+        return name.toString();
+    }
+
+    @OnClick(R.id.btnUpload)
+    public void onViewClicked() {
+        onUploadClicked();
+    }
+
+    private void onUploadClicked() {
+        
+        description = edtDescription.getText().toString();
+        // Upload a new object using the metadata that was entered.
+        Map<String, String> metadata = new HashMap<>();
+        metadata.put("description", description);
+        metadata.put("author", userName);
+        metadata.put("user-id", mCognitoUserId);
+        metadata.put("email", email);
+        metadata.put("title","");
+        metadata.put("category","other");
+
+        new UploadAsyncTask(mMediaFile,metadata, self).execute(mMediaFile);
+    }
+
+    private class UploadAsyncTask extends AsyncTask<File, ProgressEvent, PutObjectResult> {
+        private File file;
+        private Map<String, String> metadata;
+        private UploadFileActivity delegate;
+        ProgressEvent progress;
+        String text,errorText;
+        String key;
+
+        public UploadAsyncTask(File file, Map<String, String> metadata, UploadFileActivity delegate) {
+            this.file = file;
+            this.metadata = metadata;
+            this.delegate = delegate;
+        }
+
+        @Override
+        protected void onPreExecute() {
+
+            //Show uploading progress
+
+            mUploadProgressDialog = new ProgressDialog(UploadFileActivity.this);
+            mUploadProgressDialog.setProgress(0);
+            mUploadProgressDialog.setMax((int) file.length());
+            mUploadProgressDialog.setCancelable(false);
+            mUploadProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            mUploadProgressDialog.show();
+            String s3dir = "sampleclient/";
+            String folderAWS = "mobile-pending/";
+            String name=createUniqueName();
+            key = s3dir + folderAWS + name ;
+        }
+
+        @Override
+        protected PutObjectResult doInBackground(File... files) {
+            File file = files[0];
+            ObjectMetadata omd = new ObjectMetadata();
+            omd.setUserMetadata(metadata);
+            PutObjectRequest por = new PutObjectRequest("video-upload-samplebucket", key, file);
+
+            por.withMetadata(omd);
+            CannedAccessControlList acl = CannedAccessControlList.PublicRead;
+            por.setCannedAcl(acl);
+            por.setGeneralProgressListener(new ProgressListener() {
+                @Override
+                public void progressChanged(ProgressEvent progressEvent) {
+                    publishProgress(progressEvent);
+                }
+            });
+            PutObjectResult result = null;
+            try {
+                result = mS3Client.putObject(por);
+
+            } catch (Exception e) {
+                System.out.println("ERROR: " + e.toString());
+                errorText="Error: " +e.toString();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        PopUtils.showDialog(UploadFileActivity.this,getString(R.string.upload_is_not_successful),errorText);
+                    }
+                });
+                    mUploadProgressDialog.dismiss();
+                cancel(true);
+
+            }
+            return result;
+        }
+        @Override
+        protected void onProgressUpdate(ProgressEvent... values) {
+            ProgressEvent p = values[0];
+            progress = values[0];
+            int event = progress.getEventCode();
+            Log.e("event", progress.getEventCode()+"");
+            long bytesTransferred =  p.getBytesTransferred();
+            System.out.println("bytes: " +bytesTransferred);
+            int progress = (int) mUploadProgressDialog.getProgress();
+            progress += (int) bytesTransferred;
+            if (progress > mUploadProgressDialog.getMax()) {
+                progress = mUploadProgressDialog.getMax();
+            }
+            mUploadProgressDialog.setProgress(progress);
+            switch(event) {
+                case ProgressEvent.COMPLETED_EVENT_CODE:
+                    text = "Upload Complete";
+                    break;
+                case ProgressEvent.FAILED_EVENT_CODE:
+                    text = "Upload Failed";
+                    break;
+                case ProgressEvent.CANCELED_EVENT_CODE:
+                    text = "Upload Cancelled";
+                    break;
+                case ProgressEvent.RESET_EVENT_CODE:
+                    text = "Upload Reset";
+                    break;
+                case ProgressEvent.PART_COMPLETED_EVENT_CODE:
+                    text = "Upload Part Completed";
+                    break;
+                case ProgressEvent.PART_FAILED_EVENT_CODE:
+                    text = "Upload Part Failed";
+                    break;
+                default:
+                    text = null;
+                    break;
+            }
+
+        }
+
+        @Override
+        protected void onPostExecute(PutObjectResult putObjectResult) {
+            System.out.println("Post Execution");
+            mUploadProgressDialog.dismiss();
+            if (progress != null) {
+                int event = progress.getEventCode();
+                if(event == ProgressEvent.COMPLETED_EVENT_CODE) {
+                    Log.e("1st", "msg");
+
+                    delegate.dismissActivityAfterUploadComplete();
+                    Log.e("2nd", "msg");
+
+                }else {
+                    Toast.makeText(UploadFileActivity.this, "Process Continues", Toast.LENGTH_SHORT).show();
+                }
+            }
+            Log.e("text", String.valueOf(text));
+            if (text != null) {
+                System.out.println(text);
+
+                Toast.makeText(UploadFileActivity.this, text, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    public void dismissActivityAfterUploadComplete(){
+        System.out.println("FINISH");
+        hideKeyboard();
+        onBackPressed();
+    }
+
+    public void hideKeyboard() {
+        // Check if no view has focus:
+        View view = this.getCurrentFocus();
+        if (view != null) {
+            InputMethodManager inputManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
+            inputManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+}
