@@ -118,7 +118,7 @@ public class SignInActivity extends BaseActivity {
         // dialog happens on this path.
         if (bundle != null && bundle.containsKey("user_name")) {
             String userName = bundle.getString("user_name");
-            String userPasswd = bundle.getString("password");
+            String userPasswd = bundle.getString("password", "");
             if (!userName.isEmpty()) {
                 edtUserName.setText(userName);
             }

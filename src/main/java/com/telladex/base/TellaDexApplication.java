@@ -7,6 +7,7 @@ import android.support.multidex.MultiDexApplication;
 import android.util.Log;
 
 import com.splunk.mint.Mint;
+import com.telladex.amzonws.AWSHelper;
 import com.telladex.utils.Constants;
 import com.telladex.utils.LocalStorage;
 import com.telladex.utils.LogUtils;
@@ -40,6 +41,7 @@ public class TellaDexApplication extends MultiDexApplication {
         // Obtains the shared preferences.
         localStorage = LocalStorage.getInstance(this);
         Mint.initAndStartSession(this, "YOUR_MINT_API_KEY");
+        AWSHelper.init(this);
 
         //Get the window dimensions.
         StaticUtils.setWindowDimensions(this);

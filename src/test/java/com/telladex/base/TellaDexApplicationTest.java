@@ -1,0 +1,36 @@
+package com.telladex.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.telladex.R;
+import com.telladex.activities.SignInActivity;
+import com.telladex.utils.LocalStorage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class TellaDexApplicationTest {
+
+    @Test
+    public void startCreatesStorageFolderAndShowsSignIn() {
+        TellaDexApplication app = (TellaDexApplication) RuntimeEnvironment.getApplication();
+        File storage = new File(LocalStorage.getInstance(app).getString("storage_path", ""));
+        assertTrue(storage.isDirectory());
+        assertEquals(new File(app.getExternalFilesDir(null), "SpeedSkillsHockey"), storage);
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SignInActivity.class.getName(), launch.getComponent().getClassName());
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, launch).setup().get();
+        assertTrue(signIn.findViewById(R.id.edtUserName).isShown());
+        assertTrue(signIn.findViewById(R.id.tvSignIn).isShown());
+    }
+}

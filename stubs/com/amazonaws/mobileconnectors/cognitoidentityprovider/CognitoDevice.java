@@ -1,0 +1,6 @@
+// Stand-in for the Cognito Identity Provider SDK's CognitoDevice:
+// a plain in-memory user pool written from this app's callers.
+package com.amazonaws.mobileconnectors.cognitoidentityprovider;
+
+public class CognitoDevice {
+}

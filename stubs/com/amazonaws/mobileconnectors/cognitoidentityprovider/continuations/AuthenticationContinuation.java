@@ -1,0 +1,9 @@
+// Stand-in for the Cognito Identity Provider SDK's AuthenticationContinuation:
+// a plain in-memory user pool written from this app's callers.
+package com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations;
+
+public interface AuthenticationContinuation {
+    void setAuthenticationDetails(AuthenticationDetails authenticationDetails);
+
+    void continueTask();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Cognito Identity Provider SDK's ChallengeContinuation:
+// a plain in-memory user pool written from this app's callers.
+package com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations;
+
+public interface ChallengeContinuation {
+    String getChallengeName();
+}
