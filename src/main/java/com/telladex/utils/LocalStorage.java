@@ -9,18 +9,17 @@ import android.content.SharedPreferences;
 public class LocalStorage {
 
     private static final String PREFS_NAME = "telladex_prefs";
-    private static LocalStorage instance;
     private final SharedPreferences preferences;
 
     private LocalStorage(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized LocalStorage getInstance(Context context) {
-        if (instance == null) {
-            instance = new LocalStorage(context);
-        }
-        return instance;
+    /**
+     * The framework keeps one SharedPreferences per file, so every instance sees the same values.
+     */
+    public static LocalStorage getInstance(Context context) {
+        return new LocalStorage(context);
     }
 
     public String getString(String key, String defaultValue) {

@@ -1,0 +1,77 @@
+package com.telladex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserAttributes;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDeliveryDetails;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.SignUpHandler;
+import com.telladex.amzonws.AWSHelper;
+
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Shared steps of the app's tests: waiting for background work, reading a delivered code, and
+ * making a confirmed user in the pool.
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Runs the main looper until the condition holds; AsyncTasks work on their own threads. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    /** The code the pool last delivered, read from its delivery log line as a user reads it. */
+    public static String deliveredCode() {
+        List<ShadowLog.LogItem> delivered = ShadowLog.getLogsForTag("CognitoUserPool");
+        String line = delivered.get(delivered.size() - 1).msg;
+        return line.substring(line.lastIndexOf(' ') + 1);
+    }
+
+    /** Signs a user up in the pool and confirms it with the delivered code. */
+    public static void confirmedUser(String name, String password, String email) throws Exception {
+        CognitoUserAttributes attributes = new CognitoUserAttributes();
+        attributes.addAttribute("email", email);
+        final boolean[] done = new boolean[1];
+        AWSHelper.getPool().signUpInBackground(name, password, attributes, null, new SignUpHandler() {
+            @Override
+            public void onSuccess(CognitoUser user, boolean confirmed, CognitoUserCodeDeliveryDetails details) {
+                user.confirmSignUpInBackground(deliveredCode(), true, new GenericHandler() {
+                    @Override
+                    public void onSuccess() {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onFailure(Exception exception) {
+                        throw new AssertionError(exception);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(Exception exception) {
+                throw new AssertionError(exception);
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+}
