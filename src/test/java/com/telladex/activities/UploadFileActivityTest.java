@@ -1,0 +1,65 @@
+package com.telladex.activities;
+
+import static com.telladex.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.telladex.R;
+import com.telladex.utils.LocalStorage;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.Properties;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadFileActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void uploadTakesUserFromLocalStorage() throws Exception {
+        System.setProperty("s3.stub.root", folder.newFolder("s3").getPath());
+        LocalStorage storage = LocalStorage.getInstance(RuntimeEnvironment.getApplication());
+        storage.putString("id", "identity-1");
+        storage.putString("email", "bob@example.com");
+        storage.putString("user_name", "bob");
+        File video = folder.newFile("VID_1.mp4");
+        Files.write(video.toPath(), new byte[3000]);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadFileActivity.class)
+                .putExtra("fileType", "Video").putExtra("filepath", video.getAbsolutePath());
+        UploadFileActivity activity = Robolectric.buildActivity(UploadFileActivity.class, intent).setup().get();
+
+        ((TextView) activity.findViewById(R.id.edtDescription)).setText("a run");
+        activity.findViewById(R.id.btnUpload).performClick();
+        waitFor(() -> "Upload Complete".equals(ShadowToast.getTextOfLatestToast()));
+
+        File object = new File(folder.getRoot(), "s3/video-upload-samplebucket/sampleclient/mobile-pending/VID_1_android.mp4");
+        assertEquals(3000, object.length());
+        Properties metadata = new Properties();
+        try (FileInputStream in = new FileInputStream(object.getPath() + ".metadata")) {
+            metadata.load(in);
+        }
+        assertEquals("a run", metadata.getProperty("x-amz-meta-description"));
+        assertEquals("bob", metadata.getProperty("x-amz-meta-author"));
+        assertEquals("identity-1", metadata.getProperty("x-amz-meta-user-id"));
+        assertEquals("bob@example.com", metadata.getProperty("x-amz-meta-email"));
+        assertEquals("", metadata.getProperty("x-amz-meta-title"));
+        assertEquals("other", metadata.getProperty("x-amz-meta-category"));
+        assertEquals("public-read", metadata.getProperty("x-amz-acl"));
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,105 @@
+package com.telladex.activities;
+
+import static com.telladex.AppTestSupport.confirmedUser;
+import static com.telladex.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.telladex.R;
+import com.telladex.utils.TransferUtil;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.Properties;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadFileFragmentTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private File bucket;
+    private MainActivity main;
+
+    @Before
+    public void signInAndOpenMain() throws Exception {
+        System.setProperty("s3.stub.root", folder.newFolder("s3").getPath());
+        bucket = new File(System.getProperty("s3.stub.root"), "video-upload-samplebucket");
+        confirmedUser("alice", "Secret123", "alice@example.com");
+        SignInActivity signIn = Robolectric.setupActivity(SignInActivity.class);
+        ((TextView) signIn.findViewById(R.id.edtUserName)).setText("alice");
+        ((TextView) signIn.findViewById(R.id.edtPassword)).setText("Secret123");
+        signIn.findViewById(R.id.tvSignIn).performClick();
+        waitFor(() -> shadowOf(signIn).peekNextStartedActivity() != null);
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(signIn).getNextStartedActivity()).setup().get();
+    }
+
+    /** Opens the upload screen for a file as MainActivity does after a capture or pick. */
+    private UploadFileFragment openUpload(File file) {
+        Bundle bundle = new Bundle();
+        bundle.putString("fileType", "Image");
+        bundle.putString("filepath", file.getAbsolutePath());
+        UploadFileFragment fragment = new UploadFileFragment();
+        main.addFragment(fragment, true, true, bundle);
+        shadowOf(main.getMainLooper()).idle();
+        return fragment;
+    }
+
+    @Test
+    public void uploadStoresFileWithMetadataAndReturnsToMain() throws Exception {
+        File photo = folder.newFile("IMG_1.jpg");
+        Files.write(photo.toPath(), new byte[20000]);
+        UploadFileFragment fragment = openUpload(photo);
+        TextView description = fragment.getView().findViewById(R.id.edtDescription);
+        assertEquals("<optional> Image <description>", description.getHint().toString());
+
+        description.setText("my shot");
+        fragment.getView().findViewById(R.id.btnUpload).performClick();
+        waitFor(() -> "Upload Complete".equals(ShadowToast.getTextOfLatestToast()));
+
+        File object = new File(bucket, "sampleclient/mobile-pending/IMG_1_android.jpg");
+        assertEquals(20000, object.length());
+        Properties metadata = new Properties();
+        try (FileInputStream in = new FileInputStream(object.getPath() + ".metadata")) {
+            metadata.load(in);
+        }
+        assertEquals("my shot", metadata.getProperty("x-amz-meta-description"));
+        assertEquals("alice", metadata.getProperty("x-amz-meta-author"));
+        assertEquals(TransferUtil.getCredProvider(main).getIdentityId(), metadata.getProperty("x-amz-meta-user-id"));
+        assertEquals("alice@example.com", metadata.getProperty("x-amz-meta-email"));
+        assertEquals("other", metadata.getProperty("x-amz-meta-category"));
+        assertEquals("public-read", metadata.getProperty("x-amz-acl"));
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(20000, progress.getProgress());
+        assertFalse(progress.isShowing());
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void unreadableFileShowsFailureAndStoresNothing() throws Exception {
+        UploadFileFragment fragment = openUpload(new File(folder.getRoot(), "missing.jpg"));
+        fragment.getView().findViewById(R.id.btnUpload).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.upload_is_not_successful), ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().startsWith("Error: "));
+        assertFalse(new File(bucket, "sampleclient/mobile-pending/missing_android.jpg").exists());
+    }
+}
