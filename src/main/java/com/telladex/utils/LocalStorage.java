@@ -30,7 +30,11 @@ public class LocalStorage {
         preferences.edit().putString(key, value).apply();
     }
 
+    /**
+     * Keeps the storage folder, which the application records only when its process starts.
+     */
     public void clearLocalStorage() {
-        preferences.edit().clear().apply();
+        String storagePath = getString(Constants.SP_KEY_STORAGE_PATH, null);
+        preferences.edit().clear().putString(Constants.SP_KEY_STORAGE_PATH, storagePath).apply();
     }
 }
