@@ -6,7 +6,10 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.app.Activity.RESULT_OK;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+import static com.telladex.AppTestSupport.click;
 import static com.telladex.AppTestSupport.confirmedUser;
+import static com.telladex.AppTestSupport.next;
+import static com.telladex.AppTestSupport.type;
 import static com.telladex.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -128,12 +131,10 @@ public class MainActivityTest {
     public void drawerOpensAndRunsHomeTrainingAndLogout() throws Exception {
         confirmedUser("carol", "Secret123", "carol@example.com");
         SignInActivity signIn = Robolectric.setupActivity(SignInActivity.class);
-        ((TextView) signIn.findViewById(R.id.edtUserName)).setText("carol");
-        ((TextView) signIn.findViewById(R.id.edtPassword)).setText("Secret123");
-        signIn.findViewById(R.id.tvSignIn).performClick();
-        waitFor(() -> shadowOf(signIn).peekNextStartedActivity() != null);
-        Intent next = shadowOf(signIn).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        type(signIn, R.id.edtUserName, "carol");
+        type(signIn, R.id.edtPassword, "Secret123");
+        click(signIn, R.id.tvSignIn);
+        MainActivity main = next(signIn, MainActivity.class);
         ListView menu = main.findViewById(R.id.lvLeftMenu);
         int width = main.getResources().getDisplayMetrics().widthPixels;
         assertEquals(width * 2 / 3f, main.findViewById(R.id.navView).getWidth(), 1);

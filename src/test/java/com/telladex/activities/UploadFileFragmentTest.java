@@ -1,6 +1,10 @@
 package com.telladex.activities;
 
+import static com.telladex.AppTestSupport.click;
 import static com.telladex.AppTestSupport.confirmedUser;
+import static com.telladex.AppTestSupport.dialog;
+import static com.telladex.AppTestSupport.next;
+import static com.telladex.AppTestSupport.type;
 import static com.telladex.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,11 +47,10 @@ public class UploadFileFragmentTest {
         bucket = new File(System.getProperty("s3.stub.root"), "video-upload-samplebucket");
         confirmedUser("alice", "Secret123", "alice@example.com");
         SignInActivity signIn = Robolectric.setupActivity(SignInActivity.class);
-        ((TextView) signIn.findViewById(R.id.edtUserName)).setText("alice");
-        ((TextView) signIn.findViewById(R.id.edtPassword)).setText("Secret123");
-        signIn.findViewById(R.id.tvSignIn).performClick();
-        waitFor(() -> shadowOf(signIn).peekNextStartedActivity() != null);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(signIn).getNextStartedActivity()).setup().get();
+        type(signIn, R.id.edtUserName, "alice");
+        type(signIn, R.id.edtPassword, "Secret123");
+        click(signIn, R.id.tvSignIn);
+        main = next(signIn, MainActivity.class);
     }
 
     /** Opens the upload screen for a file as MainActivity does after a capture or pick. */
@@ -97,9 +100,7 @@ public class UploadFileFragmentTest {
         fragment.getView().findViewById(R.id.btnUpload).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
 
-        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.upload_is_not_successful), ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
-        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().startsWith("Error: "));
+        assertTrue(dialog().startsWith("Upload is not successful: Error: "));
         assertFalse(new File(bucket, "sampleclient/mobile-pending/missing_android.jpg").exists());
     }
 }
