@@ -163,7 +163,7 @@ public class MainActivityTest {
         assertTrue(signedOut());
         assertNull(LocalStorage.getInstance(main).getString("login_type", null));
         assertEquals(storage, LocalStorage.getInstance(main).getString("storage_path", null));
-        next = shadowOf(main).getNextStartedActivity();
+        Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
     }
