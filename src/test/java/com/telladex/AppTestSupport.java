@@ -15,13 +15,19 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDel
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.SignUpHandler;
+import com.telladex.activities.MainActivity;
+import com.telladex.activities.SignInActivity;
 import com.telladex.amzonws.AWSHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 /**
@@ -110,5 +116,24 @@ public final class AppTestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(R.id.alertTitle)).getText() + ": "
                 + ((TextView) dialog.findViewById(android.R.id.message)).getText();
+    }
+
+    /** Makes a confirmed user, signs in with it on the sign-in screen and opens the main screen. */
+    public static MainActivity signedInMain(String name, String password, String email) throws Exception {
+        confirmedUser(name, password, email);
+        SignInActivity signIn = Robolectric.setupActivity(SignInActivity.class);
+        type(signIn, R.id.edtUserName, name);
+        type(signIn, R.id.edtPassword, password);
+        click(signIn, R.id.tvSignIn);
+        return next(signIn, MainActivity.class);
+    }
+
+    /** The metadata the S3 replacement wrote beside a stored object. */
+    public static Properties metadataOf(File object) throws IOException {
+        Properties metadata = new Properties();
+        try (FileInputStream in = new FileInputStream(object.getPath() + ".metadata")) {
+            metadata.load(in);
+        }
+        return metadata;
     }
 }

@@ -7,8 +7,8 @@ import static android.app.Activity.RESULT_OK;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static com.telladex.AppTestSupport.click;
-import static com.telladex.AppTestSupport.confirmedUser;
 import static com.telladex.AppTestSupport.next;
+import static com.telladex.AppTestSupport.signedInMain;
 import static com.telladex.AppTestSupport.type;
 import static com.telladex.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -129,12 +129,7 @@ public class MainActivityTest {
 
     @Test
     public void drawerOpensAndRunsHomeTrainingAndLogout() throws Exception {
-        confirmedUser("carol", "Secret123", "carol@example.com");
-        SignInActivity signIn = Robolectric.setupActivity(SignInActivity.class);
-        type(signIn, R.id.edtUserName, "carol");
-        type(signIn, R.id.edtPassword, "Secret123");
-        click(signIn, R.id.tvSignIn);
-        MainActivity main = next(signIn, MainActivity.class);
+        MainActivity main = signedInMain("carol", "Secret123", "carol@example.com");
         ListView menu = main.findViewById(R.id.lvLeftMenu);
         int width = main.getResources().getDisplayMetrics().widthPixels;
         assertEquals(width * 2 / 3f, main.findViewById(R.id.navView).getWidth(), 1);

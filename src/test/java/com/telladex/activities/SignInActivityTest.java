@@ -3,7 +3,7 @@ package com.telladex.activities;
 import static com.telladex.AppTestSupport.click;
 import static com.telladex.AppTestSupport.confirmedUser;
 import static com.telladex.AppTestSupport.dialog;
-import static com.telladex.AppTestSupport.next;
+import static com.telladex.AppTestSupport.signedInMain;
 import static com.telladex.AppTestSupport.text;
 import static com.telladex.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
@@ -25,18 +25,12 @@ public class SignInActivityTest {
 
     @Test
     public void signInOpensMainWithUserName() throws Exception {
-        confirmedUser("alice", "Secret123", "alice@example.com");
-        SignInActivity activity = Robolectric.setupActivity(SignInActivity.class);
-        type(activity, R.id.edtUserName, "alice");
-        type(activity, R.id.edtPassword, "Secret123");
-        click(activity, R.id.tvSignIn);
-
-        MainActivity main = next(activity, MainActivity.class);
+        MainActivity main = signedInMain("alice", "Secret123", "alice@example.com");
         assertEquals("alice", text(main, R.id.tvUserName));
-        LocalStorage storage = LocalStorage.getInstance(activity);
+        LocalStorage storage = LocalStorage.getInstance(main);
         assertEquals("alice", storage.getString("user_name", null));
         assertEquals("alice@example.com", storage.getString("email", null));
-        assertEquals(TransferUtil.getCredProvider(activity).getIdentityId(), storage.getString("id", null));
+        assertEquals(TransferUtil.getCredProvider(main).getIdentityId(), storage.getString("id", null));
         assertEquals("normal", storage.getString("login_type", null));
     }
 

@@ -1,5 +1,6 @@
 package com.telladex.activities;
 
+import static com.telladex.AppTestSupport.metadataOf;
 import static com.telladex.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Properties;
 
@@ -49,10 +49,7 @@ public class UploadFileActivityTest {
 
         File object = new File(folder.getRoot(), "s3/video-upload-samplebucket/sampleclient/mobile-pending/VID_1_android.mp4");
         assertEquals(3000, object.length());
-        Properties metadata = new Properties();
-        try (FileInputStream in = new FileInputStream(object.getPath() + ".metadata")) {
-            metadata.load(in);
-        }
+        Properties metadata = metadataOf(object);
         assertEquals("a run", metadata.getProperty("x-amz-meta-description"));
         assertEquals("bob", metadata.getProperty("x-amz-meta-author"));
         assertEquals("identity-1", metadata.getProperty("x-amz-meta-user-id"));

@@ -1,10 +1,8 @@
 package com.telladex.activities;
 
-import static com.telladex.AppTestSupport.click;
-import static com.telladex.AppTestSupport.confirmedUser;
 import static com.telladex.AppTestSupport.dialog;
-import static com.telladex.AppTestSupport.next;
-import static com.telladex.AppTestSupport.type;
+import static com.telladex.AppTestSupport.metadataOf;
+import static com.telladex.AppTestSupport.signedInMain;
 import static com.telladex.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,13 +21,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Properties;
 
@@ -45,12 +41,7 @@ public class UploadFileFragmentTest {
     public void signInAndOpenMain() throws Exception {
         System.setProperty("s3.stub.root", folder.newFolder("s3").getPath());
         bucket = new File(System.getProperty("s3.stub.root"), "video-upload-samplebucket");
-        confirmedUser("alice", "Secret123", "alice@example.com");
-        SignInActivity signIn = Robolectric.setupActivity(SignInActivity.class);
-        type(signIn, R.id.edtUserName, "alice");
-        type(signIn, R.id.edtPassword, "Secret123");
-        click(signIn, R.id.tvSignIn);
-        main = next(signIn, MainActivity.class);
+        main = signedInMain("alice", "Secret123", "alice@example.com");
     }
 
     /** Opens the upload screen for a file as MainActivity does after a capture or pick. */
@@ -78,10 +69,7 @@ public class UploadFileFragmentTest {
 
         File object = new File(bucket, "sampleclient/mobile-pending/IMG_1_android.jpg");
         assertEquals(20000, object.length());
-        Properties metadata = new Properties();
-        try (FileInputStream in = new FileInputStream(object.getPath() + ".metadata")) {
-            metadata.load(in);
-        }
+        Properties metadata = metadataOf(object);
         assertEquals("my shot", metadata.getProperty("x-amz-meta-description"));
         assertEquals("alice", metadata.getProperty("x-amz-meta-author"));
         assertEquals(TransferUtil.getCredProvider(main).getIdentityId(), metadata.getProperty("x-amz-meta-user-id"));
