@@ -39,7 +39,9 @@ import com.telladex.utils.LocalStorage;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +65,8 @@ public class MainActivityTest {
     private static final String RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
     private final Application app = RuntimeEnvironment.getApplication();
     private final String storage = LocalStorage.getInstance(app).getString("storage_path", "");
+    @Rule
+    public TemporaryFolder card = new TemporaryFolder();
 
     /** FileProvider keeps the roots it first found; each test has new folders. */
     @Before
@@ -163,7 +167,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    private void captureOpensUpload(int button, String action, String type) throws Exception {
+    private void captureOpensUpload(int button, String action, String type, String folder) throws Exception {
         handles(new Intent(action));
         MainActivity main = grantedMain();
         main.findViewById(button).performClick();
@@ -171,7 +175,8 @@ public class MainActivityTest {
         assertEquals(action, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.telladex.provider", output.getAuthority());
-        File file = new File(storage, output.getLastPathSegment());
+        File file = new File(folder, output.getLastPathSegment());
+        assertTrue(file.isFile());
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(1);
         }
@@ -182,12 +187,20 @@ public class MainActivityTest {
 
     @Test
     public void takePictureOpensUploadWithImage() throws Exception {
-        captureOpensUpload(R.id.btnTakePicture, MediaStore.ACTION_IMAGE_CAPTURE, "Image");
+        captureOpensUpload(R.id.btnTakePicture, MediaStore.ACTION_IMAGE_CAPTURE, "Image", storage);
+    }
+
+    /** A phone with a removable card: the application puts the storage folder on the card. */
+    @Test
+    public void takePictureOnASecondVolumeOpensUploadWithItsFile() throws Exception {
+        String folder = card.newFolder("storage", "1234-5678", "SpeedSkillsHockey").getPath();
+        LocalStorage.getInstance(app).putString("storage_path", folder);
+        captureOpensUpload(R.id.btnTakePicture, MediaStore.ACTION_IMAGE_CAPTURE, "Image", folder);
     }
 
     @Test
     public void recordVideoOpensUploadWithVideo() throws Exception {
-        captureOpensUpload(R.id.btnRecordVideo, MediaStore.ACTION_VIDEO_CAPTURE, "Video");
+        captureOpensUpload(R.id.btnRecordVideo, MediaStore.ACTION_VIDEO_CAPTURE, "Video", storage);
     }
 
     @Test
