@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
+import java.util.regex.Pattern;
 
 /**
  * Shared steps of the app's tests: waiting for background work, reading a delivered code, making
@@ -126,6 +127,12 @@ public final class AppTestSupport {
         type(signIn, R.id.edtPassword, password);
         click(signIn, R.id.tvSignIn);
         return next(signIn, MainActivity.class);
+    }
+
+    /** The uploaded objects of a file, each keyed "<name>_<time>_android<extension>". */
+    public static File[] uploads(File bucket, String name, String extension) {
+        return new File(bucket, "sampleclient/mobile-pending").listFiles((folder, object) ->
+                object.matches(Pattern.quote(name) + "_\\d+_android" + Pattern.quote(extension)));
     }
 
     /** The metadata the S3 replacement wrote beside a stored object. */

@@ -133,7 +133,21 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(MainActivity.this);
         initComponents();
+        // The camera may outlive this screen; its result needs the files that it was given.
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
+            videoFile = (File) savedInstanceState.getSerializable("videoFile");
+            filePath = savedInstanceState.getString("filePath");
+        }
         Log.e("onCreate", "onCreate");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
+        outState.putSerializable("videoFile", videoFile);
+        outState.putString("filePath", filePath);
     }
 
     private void initComponents() {
@@ -302,7 +316,7 @@ public class MainActivity extends BaseActivity {
                     startActivityForResult(takeVideoIntent, 102);
                 }
             }
-        } else {
+        } else if (videoFile != null) {
             Uri fileUri = Uri.fromFile(videoFile);
             Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -323,11 +337,11 @@ public class MainActivity extends BaseActivity {
             // Ensure that there's a camera activity to handle the intent
             if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
 
-                // Kept so the media scanner can be told about the photo once the result comes
-                // back.
-                filePath = photoFile.getAbsolutePath();
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
+                    // Kept so the media scanner can be told about the photo once the result comes
+                    // back.
+                    filePath = photoFile.getAbsolutePath();
                     Uri photoURI = FileProvider.getUriForFile(this, "com.telladex.provider",
                             photoFile);
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
@@ -335,7 +349,7 @@ public class MainActivity extends BaseActivity {
                             100);
                 }
             }
-        } else {
+        } else if (photoFile != null) {
             Intent pictureActionIntent = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE);
             filePath = photoFile.getAbsolutePath();
@@ -403,9 +417,13 @@ public class MainActivity extends BaseActivity {
                             Cursor cursor = getContentResolver().query(_uri,
                                     new String[]{android.provider.MediaStore.Images.ImageColumns.DATA},
                                     null, null, null);
-                            cursor.moveToFirst();
-                            path = cursor.getString(0);
-                            cursor.close();
+                            // A provider may answer with no cursor or an empty one.
+                            if (cursor != null) {
+                                if (cursor.moveToFirst()) {
+                                    path = cursor.getString(0);
+                                }
+                                cursor.close();
+                            }
                         }
                     }
                     if (!TextUtils.isEmpty(path)) {
@@ -415,13 +433,13 @@ public class MainActivity extends BaseActivity {
                         Log.d(TAG, "internal error ");
                         mediaFile = null;
                     }
-                    Uri selectedMediaUri = data.getData();
-                    // The type comes from whether the URI text contains "image" or "video". If it
-                    // contains neither, fileType keeps its previous value.
-                    if (selectedMediaUri.toString().contains("image")) {
+                    Uri selectedMediaUri = data != null ? data.getData() : null;
+                    // The type comes from whether the URI text contains "image" or "video". If there
+                    // is no URI or it contains neither, fileType keeps its previous value.
+                    if (selectedMediaUri != null && selectedMediaUri.toString().contains("image")) {
                         // Handle the image
                         fileType = "Image";
-                    } else if (selectedMediaUri.toString().contains("video")) {
+                    } else if (selectedMediaUri != null && selectedMediaUri.toString().contains("video")) {
                         // Handle the videos
                         fileType = "Video";
                     }

@@ -490,6 +490,7 @@ public class SignInActivity extends BaseActivity {
                 @Override
                 public void onFailure(Exception exception) {
                     Log.e(TAG, exception.toString());
+                    StaticUtils.hideLoadingDialog();
                     Toast.makeText(SignInActivity.this, "Unable to get user name", Toast.LENGTH_SHORT).show();
                 }
             });

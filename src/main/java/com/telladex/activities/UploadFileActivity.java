@@ -93,9 +93,14 @@ public class UploadFileActivity extends BaseActivity {
 
     private String createUniqueName() {
         StringBuilder name = new StringBuilder();
-        name.append(filepath.substring(filepath.lastIndexOf("/") + 1, filepath.lastIndexOf(".")))
-                .append("_android.")
-                .append(filepath.substring(filepath.lastIndexOf(".") + 1));
+        // The extension is taken from the file name alone; a name without one keeps none. The time
+        // keeps a second upload of an equal name from replacing the first.
+        String fileName = filepath.substring(filepath.lastIndexOf("/") + 1);
+        int dot = fileName.lastIndexOf(".");
+        name.append(dot < 0 ? fileName : fileName.substring(0, dot))
+                .append("_").append(System.currentTimeMillis())
+                .append("_android")
+                .append(dot < 0 ? "" : fileName.substring(dot));
         return name.toString();
     }
 
@@ -158,7 +163,7 @@ public class UploadFileActivity extends BaseActivity {
             PutObjectRequest por = new PutObjectRequest("video-upload-samplebucket", key, file);
 
             por.withMetadata(omd);
-            CannedAccessControlList acl = CannedAccessControlList.PublicRead;
+            CannedAccessControlList acl = CannedAccessControlList.Private;
             por.setCannedAcl(acl);
             por.setGeneralProgressListener(new ProgressListener() {
                 @Override

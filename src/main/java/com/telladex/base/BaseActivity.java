@@ -60,8 +60,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
     public void replaceFragment(Fragment currentFragment, boolean addBackStack, boolean animation, boolean isClearAllBackStack, Bundle data)
     {
-        // Targets android.R.id.tabcontent and never plays the reverse animation.
-        replaceFragment(currentFragment, android.R.id.tabcontent, addBackStack, animation, false, isClearAllBackStack, data);
+        // Targets flContainer and never plays the reverse animation.
+        replaceFragment(currentFragment, R.id.flContainer, addBackStack, animation, false, isClearAllBackStack, data);
     }
 
     /**

@@ -72,7 +72,9 @@ public class TellaDexApplication extends MultiDexApplication {
             }
         } else {
             File[] fs = getExternalFilesDirs(null);
-            if (fs.length >= 1) {
+            // The first entry is null too while the primary volume is unmounted or busy; the
+            // fallback is used then.
+            if (fs.length >= 1 && fs[0] != null) {
                 dirPath = fs[0].getAbsolutePath();
                 if (fs.length >= 2) {
                     // getExternalFilesDirs returns null for a volume that is not available, so the

@@ -21,7 +21,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.CursorIndexOutOfBoundsException;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -167,9 +170,11 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    private void captureOpensUpload(int button, String action, String type, String folder) throws Exception {
+    private void captureOpensUpload(int button, String action, String type, String folder, boolean recreate) throws Exception {
         handles(new Intent(action));
-        MainActivity main = grantedMain();
+        shadowOf(app).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         main.findViewById(button).performClick();
         IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(action, capture.intent.getAction());
@@ -180,6 +185,9 @@ public class MainActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(1);
         }
+        if (recreate) { // as the system may do while the camera app is open
+            main = screen.recreate().get();
+        }
         shadowOf(main).receiveResult(capture.intent, RESULT_OK, null);
         settle(main);
         assertUpload(main, type, file.getPath());
@@ -187,7 +195,7 @@ public class MainActivityTest {
 
     @Test
     public void takePictureOpensUploadWithImage() throws Exception {
-        captureOpensUpload(R.id.btnTakePicture, MediaStore.ACTION_IMAGE_CAPTURE, "Image", storage);
+        captureOpensUpload(R.id.btnTakePicture, MediaStore.ACTION_IMAGE_CAPTURE, "Image", storage, false);
     }
 
     /** A phone with a removable card: the application puts the storage folder on the card. */
@@ -195,12 +203,40 @@ public class MainActivityTest {
     public void takePictureOnASecondVolumeOpensUploadWithItsFile() throws Exception {
         String folder = card.newFolder("storage", "1234-5678", "SpeedSkillsHockey").getPath();
         LocalStorage.getInstance(app).putString("storage_path", folder);
-        captureOpensUpload(R.id.btnTakePicture, MediaStore.ACTION_IMAGE_CAPTURE, "Image", folder);
+        captureOpensUpload(R.id.btnTakePicture, MediaStore.ACTION_IMAGE_CAPTURE, "Image", folder, false);
     }
 
     @Test
     public void recordVideoOpensUploadWithVideo() throws Exception {
-        captureOpensUpload(R.id.btnRecordVideo, MediaStore.ACTION_VIDEO_CAPTURE, "Video", storage);
+        captureOpensUpload(R.id.btnRecordVideo, MediaStore.ACTION_VIDEO_CAPTURE, "Video", storage, false);
+    }
+
+    @Test
+    public void captureResultAfterTheScreenIsRecreatedOpensUpload() throws Exception {
+        captureOpensUpload(R.id.btnTakePicture, MediaStore.ACTION_IMAGE_CAPTURE, "Image", storage, true);
+        captureOpensUpload(R.id.btnRecordVideo, MediaStore.ACTION_VIDEO_CAPTURE, "Video", storage, true);
+    }
+
+    /** With no folder to make the photo file in, no camera is started. */
+    @Test
+    public void takePictureWithoutItsFolderStartsNoCamera() {
+        LocalStorage.getInstance(app).putString("storage_path", new File(card.getRoot(), "gone").getPath());
+        handles(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        MainActivity main = grantedMain();
+        main.findViewById(R.id.btnTakePicture).performClick();
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+    }
+
+    /** The Bundle form of replaceFragment shows the fragment in the screen's container. */
+    @Test
+    public void replaceFragmentWithArgumentsShowsItInTheContainer() {
+        MainActivity main = grantedMain();
+        Bundle data = new Bundle();
+        data.putString("fileType", "Image");
+        data.putString("filepath", storage);
+        main.replaceFragment(new UploadFileFragment(), true, true, false, data);
+        settle(main);
+        assertUpload(main, "Image", storage);
     }
 
     @Test
@@ -209,15 +245,19 @@ public class MainActivityTest {
         assertTrue(video.createNewFile());
         Uri picked = Uri.parse("content://com.example.gallery/video/7");
         String[] path = {null};
+        boolean[] rows = {false};
         MainActivity main = grantedMain();
         shadowOf(main.getContentResolver()).setCursor(picked, new BaseCursor() { // the DATA column
             @Override
             public boolean moveToFirst() {
-                return true;
+                return rows[0];
             }
 
             @Override
             public String getString(int column) {
+                if (!rows[0]) {
+                    throw new CursorIndexOutOfBoundsException(-1, 0);
+                }
                 return path[0];
             }
 
@@ -228,9 +268,14 @@ public class MainActivityTest {
         main.findViewById(R.id.btnSelctMedia).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
 
-        for (String missing : new String[]{null, ""}) {
-            path[0] = missing;
-            shadowOf(main).receiveResult(pick, RESULT_OK, new Intent().setData(picked));
+        // No result data, a URI without a cursor, an empty cursor, then a row with no path or "".
+        Intent[] results = {null, new Intent().setData(Uri.parse("content://com.example.gallery/image/8")),
+                new Intent().setData(picked), new Intent().setData(picked), new Intent().setData(picked)};
+        String[] paths = {null, null, null, null, ""};
+        for (int i = 0; i < results.length; i++) {
+            rows[0] = i > 2;
+            path[0] = paths[i];
+            shadowOf(main).receiveResult(pick, RESULT_OK, results[i]);
             settle(main);
             assertEquals("[mediaFile] was [null] for [requestCode] ", ShadowToast.getTextOfLatestToast());
             assertNull(main.getSupportFragmentManager().findFragmentById(R.id.flContainer));

@@ -3,6 +3,7 @@ package com.telladex.activities;
 import static com.telladex.AppTestSupport.dialog;
 import static com.telladex.AppTestSupport.metadataOf;
 import static com.telladex.AppTestSupport.signedInMain;
+import static com.telladex.AppTestSupport.uploads;
 import static com.telladex.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,7 +68,9 @@ public class UploadFileFragmentTest {
         fragment.getView().findViewById(R.id.btnUpload).performClick();
         waitFor(() -> "Upload Complete".equals(ShadowToast.getTextOfLatestToast()));
 
-        File object = new File(bucket, "sampleclient/mobile-pending/IMG_1_android.jpg");
+        File[] objects = uploads(bucket, "IMG_1", ".jpg");
+        assertEquals(1, objects.length);
+        File object = objects[0];
         assertEquals(20000, object.length());
         Properties metadata = metadataOf(object);
         assertEquals("my shot", metadata.getProperty("x-amz-meta-description"));
@@ -75,11 +78,25 @@ public class UploadFileFragmentTest {
         assertEquals(TransferUtil.getCredProvider(main).getIdentityId(), metadata.getProperty("x-amz-meta-user-id"));
         assertEquals("alice@example.com", metadata.getProperty("x-amz-meta-email"));
         assertEquals("other", metadata.getProperty("x-amz-meta-category"));
-        assertEquals("public-read", metadata.getProperty("x-amz-acl"));
+        assertEquals("private", metadata.getProperty("x-amz-acl"));
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals(20000, progress.getProgress());
         assertFalse(progress.isShowing());
         assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    /** A name without an extension in a folder with a dot; a second upload keeps the first. */
+    @Test
+    public void fileWithoutExtensionUploadsEachTimeUnderItsOwnKey() throws Exception {
+        File clip = new File(folder.newFolder("my.files"), "clip");
+        Files.write(clip.toPath(), new byte[10]);
+        for (int n = 1; n <= 2; n++) {
+            int toasts = n;
+            openUpload(clip).getView().findViewById(R.id.btnUpload).performClick();
+            waitFor(() -> ShadowToast.shownToastCount() == toasts);
+            assertEquals("Upload Complete", ShadowToast.getTextOfLatestToast());
+            assertEquals(n, uploads(bucket, "clip", "").length);
+        }
     }
 
     @Test

@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import com.telladex.R;
 import com.telladex.activities.SignInActivity;
 import com.telladex.utils.LocalStorage;
+import com.telladex.utils.StaticUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -32,5 +35,15 @@ public class TellaDexApplicationTest {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, launch).setup().get();
         assertTrue(signIn.findViewById(R.id.edtUserName).isShown());
         assertTrue(signIn.findViewById(R.id.tvSignIn).isShown());
+    }
+
+    /** Without the primary volume, the folder lies in the external storage directory. */
+    @Test
+    public void startWithThePrimaryVolumeUnavailableUsesTheFallbackFolder() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        TellaDexApplication app = (TellaDexApplication) RuntimeEnvironment.getApplication();
+        app.onCreate();
+        assertEquals(new File(StaticUtils.FOLDER_PATH, "SpeedSkillsHockey").getPath(),
+                LocalStorage.getInstance(app).getString("storage_path", ""));
     }
 }

@@ -3,7 +3,7 @@
 package com.amazonaws.services.s3.model;
 
 public enum CannedAccessControlList {
-    PublicRead("public-read");
+    Private("private");
 
     private final String headerValue;
 
