@@ -85,9 +85,13 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private MainActivity grantedMain() {
+    private ActivityController<MainActivity> grantedScreen() {
         shadowOf(app).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
-        return Robolectric.setupActivity(MainActivity.class);
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    private MainActivity grantedMain() {
+        return grantedScreen().get();
     }
 
     /** Lets another app answer the intent's action (and data). */
@@ -172,8 +176,7 @@ public class MainActivityTest {
 
     private void captureOpensUpload(int button, String action, String type, String folder, boolean recreate) throws Exception {
         handles(new Intent(action));
-        shadowOf(app).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> screen = grantedScreen();
         MainActivity main = screen.get();
         main.findViewById(button).performClick();
         IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
