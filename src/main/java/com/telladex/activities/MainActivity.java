@@ -45,6 +45,7 @@ import com.telladex.amzonws.AWSHelper;
 import com.telladex.base.BaseActivity;
 import com.telladex.base.TellaDexApplication;
 import com.telladex.model.DrawerItem;
+import com.telladex.utils.Constants;
 import com.telladex.utils.FilesFolders;
 import com.telladex.utils.LocalStorage;
 import com.telladex.utils.LogUtils;
@@ -299,7 +300,7 @@ public class MainActivity extends BaseActivity {
 
         videoFile = FilesFolders.setUpVideoFile(storagePath);
 
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             // If no app handles video capture, nothing happens and no result arrives.
             if (takeVideoIntent.resolveActivity(getPackageManager()) != null) {
@@ -313,14 +314,14 @@ public class MainActivity extends BaseActivity {
 
                     // The recorder writes to EXTRA_OUTPUT. The result for 102 therefore uses the
                     // videoFile field, not the returned intent.
-                    startActivityForResult(takeVideoIntent, 102);
+                    startActivityForResult(takeVideoIntent, Constants.VIDEO_CAPTURE);
                 }
             }
         } else if (videoFile != null) {
             Uri fileUri = Uri.fromFile(videoFile);
             Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-            startActivityForResult(intent, 102);
+            startActivityForResult(intent, Constants.VIDEO_CAPTURE);
         }
     }
 
@@ -330,7 +331,7 @@ public class MainActivity extends BaseActivity {
     private void capturePicture() {
         photoFile = FilesFolders.setUpPhotoFile(storagePath);
 
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             Intent takePictureIntent = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -346,7 +347,7 @@ public class MainActivity extends BaseActivity {
                             photoFile);
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                     startActivityForResult(takePictureIntent,
-                            100);
+                            Constants.CAMERA_N_CLICK);
                 }
             }
         } else if (photoFile != null) {
@@ -358,7 +359,7 @@ public class MainActivity extends BaseActivity {
                     Uri.fromFile(photoFile));
             // Request 99 and request 100 are handled identically in onActivityResult.
             startActivityForResult(pictureActionIntent,
-                    99);
+                    Constants.CAMERA_CLICK);
         }
     }
 
@@ -373,18 +374,18 @@ public class MainActivity extends BaseActivity {
             // returned URI.
             photoPickerIntent.setType("*/*");
             startActivityForResult(photoPickerIntent,
-                    101);
+                    Constants.PHONE_GALLERY_CLICK);
         } catch (Exception e) {
             e.printStackTrace();
 
             // If the picker cannot be started, API 19 and later fall back to the document picker
             // with the same request code. Below 19 nothing opens.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");
                 startActivityForResult(intent,
-                        101);
+                        Constants.PHONE_GALLERY_CLICK);
             }
         }
     }
@@ -395,8 +396,8 @@ public class MainActivity extends BaseActivity {
         // Cancelled or failed results are only logged, and the upload screen is not opened.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 99:
-                case 100:
+                case Constants.CAMERA_CLICK:
+                case Constants.CAMERA_N_CLICK:
                     galleryAddPic(filePath);
                     // The camera wrote to photoFile, so that file is used rather than the returned
                     // data.
@@ -407,7 +408,7 @@ public class MainActivity extends BaseActivity {
                     }
                     fileType = "Image";
                     break;
-                case 101:
+                case Constants.PHONE_GALLERY_CLICK:
                     String path = "";
                     if (data != null) {
                         Uri _uri = data.getData();
@@ -445,7 +446,7 @@ public class MainActivity extends BaseActivity {
                     }
                     break;
 
-                case 102:
+                case Constants.VIDEO_CAPTURE:
                     fileType = "Video";
                     Log.e("file saved", videoFile + " ");
                     mediaFile = videoFile;
@@ -570,7 +571,7 @@ public class MainActivity extends BaseActivity {
              * Case  for Media
              */
 
-            case 103: {
+            case Constants.REQUEST_ID_MULTIPLE_PERMISSIONS: {
 
                 // An empty results array means the request was interrupted, and nothing is done.
                 if (grantResults.length > 0) {
@@ -606,7 +607,7 @@ public class MainActivity extends BaseActivity {
                 break;
             }
 
-            case 104: {
+            case Constants.REQUEST_ID_STORAGE_PERMISSIONS: {
 
                 if (grantResults.length > 0) {
                     boolean isAllPermissionsGranted = true;
@@ -645,7 +646,7 @@ public class MainActivity extends BaseActivity {
                 break;
             }
 
-            case 105: {
+            case Constants.REQUEST_ID_CAMERA_PERMISSIONS: {
 
                 if (grantResults.length > 0) {
                     boolean isAllPermissionsGranted = true;

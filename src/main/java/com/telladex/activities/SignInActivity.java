@@ -46,6 +46,7 @@ import com.facebook.login.LoginResult;
 import com.telladex.R;
 import com.telladex.amzonws.AWSHelper;
 import com.telladex.base.BaseActivity;
+import com.telladex.utils.Constants;
 import com.telladex.utils.LocalStorage;
 import com.telladex.utils.StaticUtils;
 import com.telladex.utils.TransferUtil;
@@ -361,7 +362,7 @@ public class SignInActivity extends BaseActivity {
         intent.putExtra("destination", forgotPasswordContinuation.getParameters().getDestination());
         intent.putExtra("deliveryMed", forgotPasswordContinuation.getParameters().getDeliveryMedium());
         // Request code 3 links this screen's result to the reset branch in onActivityResult.
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, Constants.FORGOT_PASSWORD);
     }
 
     @Override
@@ -375,7 +376,7 @@ public class SignInActivity extends BaseActivity {
             facebookCallBackManager.onActivityResult(requestCode, resultCode, data);
         } else {
             switch (requestCode) {
-                case 3:
+                case Constants.FORGOT_PASSWORD:
                     if (resultCode == RESULT_OK) {
                         String newPass = data.getStringExtra("newPass");
                         String code = data.getStringExtra("code");
@@ -391,7 +392,7 @@ public class SignInActivity extends BaseActivity {
                     break;
                 // Only RESULT_OK carrying continueSignIn=true resumes the stored
                 // NEW_PASSWORD_REQUIRED challenge. Any other result just drops the loading dialog.
-                case 6:
+                case Constants.NEW_PASSWORD:
                     StaticUtils.hideLoadingDialog();
                     Boolean continueSignIn = false;
                     if (resultCode == RESULT_OK) {

@@ -72,7 +72,7 @@ public class UploadFileActivity extends BaseActivity {
 
     private void initComponents(){
         localStorage=LocalStorage.getInstance(this);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -60,7 +60,7 @@ public class TellaDexApplication extends MultiDexApplication {
         String dirPath;
         // Before API 19 takes the first listed external mount; from 19 prefers the second external
         // files dir over the first when present.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             List<String> paths =StaticUtils.getExternalMounts();
             for (int i = 0; i < paths.size(); i++) {
                 Log.e("paths", paths.get(i));
