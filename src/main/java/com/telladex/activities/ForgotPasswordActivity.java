@@ -100,12 +100,12 @@ public class ForgotPasswordActivity extends BaseActivity {
         // before the first layout pass.
         llMain.measure(0, 0);
         llTop.measure(0, 0);
-        int i = llMain.getMeasuredHeight();
-        int draw_im = llTop.getMeasuredHeight();
+        int heightOfLL = llMain.getMeasuredHeight();
+        int heightOfTop = llTop.getMeasuredHeight();
         // Centres the form on the lower edge of the top band, moved down by half the top content
         // and up 10 px. For example, 400 - 300/2 + 100/2 - 10 = 290.
-        int margin_top = top - i / 2 + draw_im / 2 - 10;
-        params.topMargin = margin_top;
+        int topMargin = top - heightOfLL / 2 + heightOfTop / 2 - 10;
+        params.topMargin = topMargin;
         // The params must be set again so the changed margin is applied.
         llMain.setLayoutParams(params);
     }

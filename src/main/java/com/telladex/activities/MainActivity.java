@@ -307,10 +307,10 @@ public class MainActivity extends BaseActivity {
 
                 if (videoFile != null) {
 
-                    Uri photoURI = FileProvider.getUriForFile(this, "com.telladex.provider",
+                    Uri videoURI = FileProvider.getUriForFile(this, "com.telladex.provider",
                             videoFile);
 
-                    takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                    takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoURI);
 
                     // The recorder writes to EXTRA_OUTPUT. The result for 102 therefore uses the
                     // videoFile field, not the returned intent.

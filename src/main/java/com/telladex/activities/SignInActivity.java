@@ -159,8 +159,8 @@ public class SignInActivity extends BaseActivity {
         // The top area is one third of the screen plus half the form's height. The form starts at
         // one third, so its lower half overlaps the area below. The bottom block is pushed down by
         // that same half height.
-        LinearLayout.LayoutParams paramsTop2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height / 3 + userHeight);
-        lltop.setLayoutParams(paramsTop2);
+        LinearLayout.LayoutParams paramsTop = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height / 3 + userHeight);
+        lltop.setLayoutParams(paramsTop);
         FrameLayout.LayoutParams paramsUser = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         paramsUser.setMargins(sideMargin, height / 3, sideMargin, 0);
         llUser.setLayoutParams(paramsUser);
