@@ -403,8 +403,7 @@ public class MainActivity extends BaseActivity {
                     // data.
                     Uri mediaUri = Uri.fromFile(photoFile);
                     if (mediaUri != null) {
-                        File file = new File(mediaUri.getPath());
-                        mediaFile = file;
+                        mediaFile = new File(mediaUri.getPath());
                     }
                     fileType = "Image";
                     break;
@@ -428,8 +427,7 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                     if (!TextUtils.isEmpty(path)) {
-                        File file = new File(path);
-                        mediaFile = file;
+                        mediaFile = new File(path);
                     } else {
                         Log.d(TAG, "internal error ");
                         mediaFile = null;

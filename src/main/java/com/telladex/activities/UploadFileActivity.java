@@ -163,8 +163,7 @@ public class UploadFileActivity extends BaseActivity {
             PutObjectRequest por = new PutObjectRequest("video-upload-samplebucket", key, file);
 
             por.withMetadata(omd);
-            CannedAccessControlList acl = CannedAccessControlList.Private;
-            por.setCannedAcl(acl);
+            por.setCannedAcl(CannedAccessControlList.Private);
             por.setGeneralProgressListener(new ProgressListener() {
                 @Override
                 public void progressChanged(ProgressEvent progressEvent) {
@@ -198,7 +197,7 @@ public class UploadFileActivity extends BaseActivity {
             Log.e("event", progress.getEventCode()+"");
             long bytesTransferred =  p.getBytesTransferred();
             System.out.println("bytes: " +bytesTransferred);
-            int progress = (int) mUploadProgressDialog.getProgress();
+            int progress = mUploadProgressDialog.getProgress();
             progress += (int) bytesTransferred;
             if (progress > mUploadProgressDialog.getMax()) {
                 progress = mUploadProgressDialog.getMax();

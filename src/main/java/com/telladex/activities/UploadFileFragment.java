@@ -181,8 +181,7 @@ public class UploadFileFragment extends Fragment {
             PutObjectRequest por = new PutObjectRequest("video-upload-samplebucket", key, file);
 
             por.withMetadata(omd);
-            CannedAccessControlList acl = CannedAccessControlList.Private;
-            por.setCannedAcl(acl);
+            por.setCannedAcl(CannedAccessControlList.Private);
             por.setGeneralProgressListener(new ProgressListener() {
                 @Override
                 public void progressChanged(ProgressEvent progressEvent) {
@@ -216,7 +215,7 @@ public class UploadFileFragment extends Fragment {
             Log.e("event", progress.getEventCode()+"");
             long bytesTransferred =  p.getBytesTransferred();
             System.out.println("bytes: " +bytesTransferred);
-            int progress = (int) mUploadProgressDialog.getProgress();
+            int progress = mUploadProgressDialog.getProgress();
             progress += (int) bytesTransferred;
             if (progress > mUploadProgressDialog.getMax()) {
                 progress = mUploadProgressDialog.getMax();

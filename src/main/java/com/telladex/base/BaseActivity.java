@@ -28,9 +28,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     private synchronized void initComponents()
     {
-        ivMenu = (ImageView) findViewById(R.id.ivMenu);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        tvTitle = (CustomTextView) findViewById(R.id.tvTitle);
+        ivMenu = findViewById(R.id.ivMenu);
+        ivBack = findViewById(R.id.ivBack);
+        tvTitle = findViewById(R.id.tvTitle);
 
         ivBack.setOnClickListener(this);
         ivMenu.setOnClickListener(this);
@@ -159,7 +159,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void addFragment(Fragment fragment, boolean addBackStack, boolean animation, boolean isClearAllBackStack, Bundle data) {
 
-        fragment.getClass().getSimpleName();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
